@@ -61,6 +61,7 @@ public class TestActivity extends Activity {
         JzUnionSDK.onCreate(this);
         JzUnionSDK.login(this, mOnLoginListener);
         initView();
+        configFullPackage();
 
         //初始化喇叭开关回调监听
         if (mOnTrumpetSwitchListener == null) {
@@ -194,6 +195,7 @@ public class TestActivity extends Activity {
            JzUnionSDK.exitSdk(this, roleInfo, new OnExitListener() {
               @Override
               public void onSdkExit() {
+                  finish();
               }
           });
     }

@@ -1,0 +1,10 @@
+package com.jiaozi.sdk.union.api;
+
+import android.os.Bundle;
+
+/** Stand-in for the union sign-in and billing SDK, which no registry serves: only what the app calls. */
+public interface OnLoginListener {
+    void onLoginSuccess(Bundle bundle);
+
+    void onLoginFailed(String errMsg);
+}

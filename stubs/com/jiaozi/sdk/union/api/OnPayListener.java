@@ -1,0 +1,12 @@
+package com.jiaozi.sdk.union.api;
+
+import android.os.Bundle;
+
+/** Stand-in for the union sign-in and billing SDK, which no registry serves: only what the app calls. */
+public interface OnPayListener {
+    void onPaySuccess(Bundle bundle);
+
+    void onPayFailed(String errMsg);
+
+    void onPayCancel();
+}

@@ -1,0 +1,8 @@
+package com.jiaozi.sdk.union.api;
+
+import android.os.Bundle;
+
+/** Stand-in for the union sign-in and billing SDK, which no registry serves: only what the app calls. */
+public interface OnTrumpetSwitchListener {
+    void onTrumpetSwitch(Bundle trumpetInfo);
+}
