@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class TestActivityTest {
     static void callJs(TestActivity activity, String object, String method, String... args) throws Exception {
         Object target = shadowOf(webView(activity)).getJavascriptInterface(object);
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = target.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(target, (Object[]) args);
