@@ -161,13 +161,18 @@ public class TestActivity extends Activity {
             public void logout() {
 
                 Log.w(TAG, "logout--------------->");
-                new AlertDialog.Builder(TestActivity.this).setCancelable(false).setTitle("温馨提示").setMessage("您的账号在其他设备上登录,点击确定退出游戏").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        TestActivity.this.finish();
-                        System.exit(0);
+                    public void run() {
+                        new AlertDialog.Builder(TestActivity.this).setCancelable(false).setTitle("温馨提示").setMessage("您的账号在其他设备上登录,点击确定退出游戏").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                TestActivity.this.finish();
+                                System.exit(0);
+                            }
+                        }).show();
                     }
-                }).show();
+                });
             }
 
         }, "android");

@@ -103,9 +103,20 @@ public class TestActivityTest {
     }
 
     @Test
-    public void logoutShowsTheDialog() throws Exception {
+    public void logoutShowsTheDialogFromTheBridgeThread() throws Exception {
         TestActivity activity = launch().get();
-        callJs(activity, "android", "logout");
+        Exception[] failure = new Exception[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                callJs(activity, "android", "logout");
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(null, failure[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("您的账号在其他设备上登录,点击确定退出游戏", shadowOf(dialog).getMessage().toString());
