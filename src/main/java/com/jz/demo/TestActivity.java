@@ -81,7 +81,6 @@ public class TestActivity extends Activity {
 
         webView = findViewById(R.id.root_web_view);
 
-        webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);//关闭webview调试
         }
