@@ -109,8 +109,7 @@ public class TestActivity extends Activity {
                             String serverId, String roleLevel) {
 
                 PayInfo payInfo = new PayInfo();
-                UUID uuid = UUID.randomUUID();
-                String orderId = uuid.toString(); //订单号
+                String orderId = UUID.randomUUID().toString(); //订单号
                 Log.d(TAG, "orderId->" + orderId);
                 payInfo.setPrice(Integer.parseInt(price));
                 payInfo.setOrderId(cpOrderId);

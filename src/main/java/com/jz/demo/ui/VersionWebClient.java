@@ -83,14 +83,12 @@ public class VersionWebClient extends WebViewClient {
             return null;
         }
 
-        WebResourceResponse response = new WebResourceResponse("text/html",
+        return new WebResourceResponse("text/html",
                 "UTF-8",
                 200,
                 "ok",
                 responseHeaders,
                 new ByteArrayInputStream(resp));
-
-        return response;
     }
 
     @Override
