@@ -345,10 +345,10 @@ public class TestActivity extends Activity {
         return drawable;
     }
 
-    private StateListDrawable createPressedStateDrawable(Drawable checked, Drawable unChecked) {
+    private StateListDrawable createPressedStateDrawable(Drawable pressed, Drawable normal) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, checked);
-        stateListDrawable.addState(new int[]{}, unChecked);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        stateListDrawable.addState(new int[]{}, normal);
 
         return stateListDrawable;
     }
